@@ -1,0 +1,5 @@
+package com.baidu.platformsdk.base;
+
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,5 @@
+package com.baidu.platformsdk.login.verify;
+
+public interface VerifyCallback {
+    void onCallback();
+}

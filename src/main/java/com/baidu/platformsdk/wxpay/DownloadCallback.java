@@ -1,0 +1,5 @@
+package com.baidu.platformsdk.wxpay;
+
+public interface DownloadCallback {
+    void onComplete(int retCode, String completePath);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Passport sign-in service (not rebuilt): just enough for the SDK's login code to run. */
+package com.baidu.sapi2.utils.enums;
+
+public enum SocialType {
+    WEIXIN, QQ_SSO
+}
