@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.baidu.platformsdk.TestSupport;
 import com.baidu.platformsdk.TestSupport.Recorder;
@@ -71,11 +72,16 @@ public class HttpRequesterTest {
         assertEquals("Net not connected.", offline.msg);
     }
 
+    private static long sessionChecks() {
+        return ShadowLog.getLogsForTag("GamePlatformSDK").stream().filter(l -> l.msg.contains("ACT: " + NetResult.ACT + " START")).count();
+    }
+
     @Test
     public void sessionCheckFailureStopsTheRequest() throws Exception {
         SdkSession.getInstance().setSessionId("unknown-session");
         Recorder refused = send(HttpRequester.newInstance(), new ApiRequest<>(context, AccountApi.ACT_BIND_VISITOR, 4, "uid", "u"));
         assertEquals(GameServer.INVALID_SESSION, refused.code);
+        assertEquals(1, sessionChecks());
 
         GameServer gone = GameServer.start(0);
         gone.stop();
@@ -83,6 +89,7 @@ public class HttpRequesterTest {
         Recorder unreachable = send(HttpRequester.newInstance(), new ApiRequest<>(context, AccountApi.ACT_BIND_VISITOR, 4, "uid", "u"));
         assertEquals(-1, unreachable.code);
         assertEquals("connect error", unreachable.msg);
+        assertEquals(1 + 4, sessionChecks());
 
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
