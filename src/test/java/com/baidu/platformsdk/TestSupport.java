@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.baidu.platformsdk.account.AccountApi;
@@ -14,6 +15,7 @@ import com.baidu.platformsdk.login.LoginCallback;
 import com.baidu.platformsdk.login.ResultListener;
 import com.baidu.platformsdk.request.SdkSession;
 import com.baidu.platformsdk.request.UrlConfig;
+import com.baidu.platformsdk.wxpay.WeChatInstallChecker;
 import com.baidu.sapi2.SapiAccountManager;
 
 import java.io.IOException;
@@ -50,6 +52,14 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Installs WeChat (com.tencent.mm) at the given version on the device. */
+    public static void installWeChat(Context context, int version) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WeChatInstallChecker.PACKAGE;
+        weChat.versionCode = version;
+        shadowOf(context.getPackageManager()).installPackage(weChat);
     }
 
     public static void signIn(Context context) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -35,13 +34,6 @@ public class ThirdPartyLoginFlowTest {
         host = new Host(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
-    private void installWeChat(int version) {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = WeChatInstallChecker.PACKAGE;
-        weChat.versionCode = version;
-        shadowOf(host.activity.getPackageManager()).installPackage(weChat);
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -60,7 +52,7 @@ public class ThirdPartyLoginFlowTest {
 
     @Test
     public void oldWeChatPromptAsksPermissionThenDownloadsWithLoading() throws Exception {
-        installWeChat(WeChatInstallChecker.MIN_VERSION - 1);
+        TestSupport.installWeChat(host.activity, WeChatInstallChecker.MIN_VERSION - 1);
         ThirdPartyLoginFlow flow = new ThirdPartyLoginFlow(host, callback);
         flow.downloadUrl = TestSupport.newVisitor().url();
         flow.loginWithQQ(2);
@@ -82,7 +74,7 @@ public class ThirdPartyLoginFlowTest {
 
     @Test
     public void failedLoginReportsItsMessageOrAFixedText() {
-        installWeChat(WeChatInstallChecker.MIN_VERSION);
+        TestSupport.installWeChat(host.activity, WeChatInstallChecker.MIN_VERSION);
         PassportSDK.getInstance().failNextLogin("denied");
         new ThirdPartyLoginFlow(host, callback).loginWithWeChat(1);
         assertEquals(-1001, callback.code);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,10 +40,7 @@ public class VisitorBindViewTest {
         TestSupport.newVisitor();
         LoginConfig.setThirdPartyLoginEnabled(true);
         host = new Host(Robolectric.buildActivity(Activity.class).setup().get());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = WeChatInstallChecker.PACKAGE;
-        weChat.versionCode = WeChatInstallChecker.MIN_VERSION;
-        shadowOf(host.activity.getPackageManager()).installPackage(weChat);
+        TestSupport.installWeChat(host.activity, WeChatInstallChecker.MIN_VERSION);
     }
 
     private View tap(View root, String id) {
