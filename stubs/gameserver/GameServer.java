@@ -15,10 +15,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Acts: 1 visitor sign-in (a new session id), 2 session check (0 for a session it gave), 3 network
@@ -28,11 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GameServer {
     public static final int INVALID_SESSION = 1001;
     private final HttpServer server;
-    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
-    /** uid to the session of the visitor it is bound to. */
-    private final Map<String, String> boundUids = new ConcurrentHashMap<>();
+    private final Set<String> sessions = new HashSet<>();
+    /** uid to the session of the visitor it is bound to; all state is guarded by answer's lock. */
+    private final Map<String, String> boundUids = new HashMap<>();
     /** session to the uid it is bound to. */
-    private final Map<String, String> boundVisitors = new ConcurrentHashMap<>();
+    private final Map<String, String> boundVisitors = new HashMap<>();
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -95,7 +95,7 @@ public class ApiRequest<T> {
             JSONObject answer = new JSONObject(new String(body, StandardCharsets.UTF_8));
             content = (T) answer.opt("content");
             setResult(answer.getInt("code"), answer.optString("msg"));
-        } catch (JSONException | ClassCastException e) {
+        } catch (JSONException e) {
             setResult(Integer.MIN_VALUE, buildMessage("decode error"));
         }
     }
