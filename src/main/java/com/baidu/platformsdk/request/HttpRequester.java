@@ -50,6 +50,7 @@ public class HttpRequester implements Cancelable {
 
     public static <T> boolean sendWithRetry(Context context, ICallback<T> callback) {
         if (StringUtils.isEmpty(SdkSession.getInstance().getSessionId())) {
+            callback.onCallback(Integer.MIN_VALUE, "no session", null);
             return false;
         }
 

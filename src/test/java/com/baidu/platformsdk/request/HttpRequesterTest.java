@@ -78,6 +78,10 @@ public class HttpRequesterTest {
 
     @Test
     public void sessionCheckFailureStopsTheRequest() throws Exception {
+        Recorder noSession = send(HttpRequester.newInstance(), new ApiRequest<>(context, AccountApi.ACT_BIND_VISITOR, 4, "uid", "u"));
+        assertEquals(Integer.MIN_VALUE, noSession.code);
+        assertEquals(0, sessionChecks());
+
         SdkSession.getInstance().setSessionId("unknown-session");
         Recorder refused = send(HttpRequester.newInstance(), new ApiRequest<>(context, AccountApi.ACT_BIND_VISITOR, 4, "uid", "u"));
         assertEquals(GameServer.INVALID_SESSION, refused.code);
