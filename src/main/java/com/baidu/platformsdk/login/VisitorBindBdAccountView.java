@@ -98,7 +98,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
 
     /**
      * Binding needs the SapiAccount session left by the login that just finished. With no session,
-     * a failure toast is shown and bindVisitorAccount is never called.
+     * a failure toast is shown, loading is hidden and bindVisitorAccount is never called.
      */
     private void bindAccount() {
         this.host.showLoadingMessage(ResourceIds.getStringId(this.host.getContext(), "bdp_dialog_loading_login"));
@@ -106,6 +106,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
         if (session == null) {
             String errorMsg = this.host.getActivity().getString(ResourceIds.getStringId(this.host.getActivity(), "bdp_error_fail_login"));
             ToastUtils.show(this.host.getContext(), errorMsg);
+            this.host.hideLoading();
             return;
         }
         String bduss = session.bduss;

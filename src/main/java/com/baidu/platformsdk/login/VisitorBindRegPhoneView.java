@@ -43,6 +43,12 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, LoginCallb
     private void bindAccount(String username) {
         this.host.showLoadingMessage(ResourceIds.getStringId(this.context, "bdp_dialog_loading_account_created_login"));
         SapiAccount session = SapiAccountManager.getInstance().getSession();
+        if (session == null) {
+            String errorMsg = this.host.getActivity().getString(ResourceIds.getStringId(this.host.getActivity(), "bdp_error_fail_login"));
+            ToastUtils.show(this.host.getContext(), errorMsg);
+            this.host.hideLoading();
+            return;
+        }
         String bduss = session.bduss;
         final String username2 = session.username;
         String uid = session.uid;

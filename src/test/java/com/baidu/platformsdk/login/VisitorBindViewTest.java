@@ -122,7 +122,11 @@ public class VisitorBindViewTest {
         SapiAccountManager.getInstance().logout();
         new VisitorBindBdAccountView(host, true, listener).onLoginResult(0, "", null);
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        new VisitorBindRegPhoneView(host, true, listener).onLoginResult(0, "", null);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, listener.count);
+        assertEquals(host.shown, host.hidden);
     }
 
     @Test
