@@ -22,8 +22,8 @@ public final class UrlConfig {
 
     public static volatile String unionGameUrl = "https://mg.gameplatform.example/member-union/game/call";
     public static volatile String cashGameUrl = "https://mg.gameplatform.example/member-cash/game/call";
-    public static String passwordUrl = "http://wappass.gameplatform.example/wp/wappassword?adapter=3&skin=";
-    public static String securityUrl = "http://wappass.gameplatform.example/wp/security?adapter=3&skin=";
+    public static String passwordUrl = "https://wappass.gameplatform.example/wp/wappassword?adapter=3&skin=";
+    public static String securityUrl = "https://wappass.gameplatform.example/wp/security?adapter=3&skin=";
     public static String payPasswordResetUrl = "https://mpay.paycenter.example/storemobile/SDKV3/PayPwd/reSet.shtml?AccessToken=";
 
     public static void setUnionGameUrl(String unionGameUrl) {
@@ -36,6 +36,7 @@ public final class UrlConfig {
 
     public static void reset() {
         domainMode = DomainMode.Domain.DOMAIN_ONLINE;
+        loggedIn = false;
         errorCode = 0;
         accessToken = null;
         userName = null;
