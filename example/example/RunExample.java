@@ -3,10 +3,10 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.baidu.platformsdk.SapiWebActivityNew;
+import com.baidu.platformsdk.TestSupport;
 import com.baidu.platformsdk.request.SdkSession;
 import com.baidu.platformsdk.request.UrlConfig;
 import com.baidu.platformsdk.resource.ResourceIds;
@@ -34,10 +34,7 @@ public class RunExample {
     public void run() throws Exception {
         GameServer server = GameServer.start(0);
         UrlConfig.setUnionGameUrl(server.url());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = WeChatInstallChecker.PACKAGE;
-        weChat.versionCode = WeChatInstallChecker.MIN_VERSION;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        TestSupport.installWeChat(RuntimeEnvironment.getApplication(), WeChatInstallChecker.MIN_VERSION);
         game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         runUntil(() -> game.guestReady);
         for (String button : new String[] {"btnReg", "btnLogin", "btnOtherLoginWx", "btnOtherLoginQQ"}) {
