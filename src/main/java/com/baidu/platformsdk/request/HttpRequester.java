@@ -11,7 +11,8 @@ import com.baidu.platformsdk.login.request.NetworkChecker;
 import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.utils.ThreadPools;
-import com.thirdparty.common.util.text.StringUtils;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
