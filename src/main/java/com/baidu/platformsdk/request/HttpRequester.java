@@ -155,10 +155,10 @@ public class HttpRequester implements Cancelable {
     }
 
     public static <T> boolean requestOnce(Context context, ICallback<T> callback) {
-        HttpRequester reuest = getInstance();
+        HttpRequester requester = getInstance();
         NetworkChecker networkChecker = NetworkChecker.create(context);
-        reuest.doRequest(networkChecker, null);
-        reuest.doRequest(networkChecker, null);
+        requester.doRequest(networkChecker, null);
+        requester.doRequest(networkChecker, null);
         int errorCode = networkChecker.getResultCode();
         if (errorCode == 0) {
             return true;
@@ -174,10 +174,10 @@ public class HttpRequester implements Cancelable {
         }
         request.setCallback(callback);
 
-        Logger.debug("GamePlatformSDK", "REQUEST URL: " + request.getUrl() + "  REQUEST ACT: " + (int) request.getAct() + " START");
+        Logger.debug("GamePlatformSDK", "REQUEST URL: " + request.getUrl() + "  REQUEST ACT: " + request.getAct() + " START");
 
         if (!NetworkUtils.isNetworkAvailable(request.getContext())) {
-            Logger.warn("GamePlatformSDK", "REQUEST ACT: " + (int) request.getAct() + " Network Not Avaliable");
+            Logger.warn("GamePlatformSDK", "REQUEST ACT: " + request.getAct() + " Network Not Avaliable");
             request.setResult(-1, request.formatMessage("Net not connected."));
             request.notifyCallback(callback);
             return;
@@ -232,7 +232,7 @@ public class HttpRequester implements Cancelable {
                     request.notifyCallback(callback);
                 }
             } else {
-                Logger.warn("GamePlatformSDK", "REQUEST ACT: " + (int) request.getAct() + " HTTP ERR: " + responseCode);
+                Logger.warn("GamePlatformSDK", "REQUEST ACT: " + request.getAct() + " HTTP ERR: " + responseCode);
                 request.setResult(-1, request.formatMessage("http %d",
                         responseCode));
                 request.notifyCallback(callback);
@@ -254,10 +254,10 @@ public class HttpRequester implements Cancelable {
     }
 
     public <T> void doRequestSimple(ApiRequest<T> request, ICallback<T> callback) {
-        Logger.debug("GamePlatformSDK", "REQUEST URL: " + request.getUrl() + "  REQUEST ACT: " + (int) request.getAct() + " START");
+        Logger.debug("GamePlatformSDK", "REQUEST URL: " + request.getUrl() + "  REQUEST ACT: " + request.getAct() + " START");
 
         if (!NetworkUtils.isNetworkAvailable(request.getContext())) {
-            Logger.warn("GamePlatformSDK", "REQUEST ACT: " + (int) request.getAct() + " Network Not Avaliable");
+            Logger.warn("GamePlatformSDK", "REQUEST ACT: " + request.getAct() + " Network Not Avaliable");
             request.setResult(-1, request.formatMessage("Net not connected."));
             request.notifyCallback(callback);
             return;
@@ -301,7 +301,7 @@ public class HttpRequester implements Cancelable {
 
                 request.handleResponse(body);
             } else {
-                Logger.warn("GamePlatformSDK", "REQUEST ACT: " + (int) request.getAct() + " HTTP ERR: " + responseCode);
+                Logger.warn("GamePlatformSDK", "REQUEST ACT: " + request.getAct() + " HTTP ERR: " + responseCode);
                 request.setResult(-1, request.formatMessage("http %d",
                         responseCode));
             }
