@@ -48,27 +48,26 @@ public class ThirdPartyLoginFlow {
      */
     private void showWeChatInstallDialog(WeChatVersionInfo wechatInfo) {
         String title;
-        String consensusBtn;
-        Activity activity = this.activity;
+        String confirmBtn;
         if (wechatInfo.getInstalledVersion() > 0) {
             title = StringResUtils.getString(activity, "bdp_account_weixin_app_need_update");
-            consensusBtn = StringResUtils.getString(activity, "bdp_account_weixin_app_update");
+            confirmBtn = StringResUtils.getString(activity, "bdp_account_weixin_app_update");
         } else {
             title = StringResUtils.getString(activity, "bdp_account_weixin_app_not_installed");
-            consensusBtn = StringResUtils.getString(activity, "bdp_account_weixin_app_install");
+            confirmBtn = StringResUtils.getString(activity, "bdp_account_weixin_app_install");
         }
         String cancelBtn = StringResUtils.getString(activity, "bdp_account_weixin_pay_by_others");
         ConfirmDialog confirmDialog = new ConfirmDialog(this.activity);
         // Logged each time the prompt is built, before either button can fire.
         EventTracker.getInstance(this.activity).onEvent("pay_wechat_install");
         confirmDialog.setButtonA(cancelBtn, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
                 EventTracker.getInstance(ThirdPartyLoginFlow.this.activity).onEvent("pay_wechat_install_cancel");
             }
-        }, ConfirmDialog.ButtonType.notSuggestion).setButtonB(consensusBtn, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        }, ConfirmDialog.ButtonType.notSuggestion).setButtonB(confirmBtn, new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // Without the install-package permission, the dialog stays open so the button can
                 // be tapped again once it is granted.
@@ -91,7 +90,7 @@ public class ThirdPartyLoginFlow {
      */
     private boolean ensureWeChatReady() {
         WeChatVersionInfo wechatInfo = WeChatInstallChecker.check(this.activity);
-        if (wechatInfo.getStatus() >= 2) {
+        if (wechatInfo.getStatus() >= WeChatInstallChecker.STATUS_READY) {
             return true;
         }
         showWeChatInstallDialog(wechatInfo);
@@ -106,7 +105,7 @@ public class ThirdPartyLoginFlow {
         Logger.debug(PayChannelJob.class.getSimpleName(), "downloadPlugin .");
         this.host.showLoading(null);
         WeChatInstallChecker.download(this.activity, 0, this.downloadUrl, new DownloadCallback() {
-            @Override // com.baidu.platformsdk.wxpay.DownloadCallback
+            @Override
             public void onComplete(int retCode, String completePath) {
                 ThirdPartyLoginFlow.this.host.hideLoading();
             }
@@ -126,11 +125,10 @@ public class ThirdPartyLoginFlow {
         if (!ensureWeChatReady()) {
             return;
         }
-        PassportSDK passportSDK = PassportSDK.getInstance();
         WebSocialLoginDTO socialLoginDTO = new WebSocialLoginDTO();
         socialLoginDTO.socialType = SocialType.WEIXIN;
-        passportSDK.loadThirdPartyLogin(new WebAuthListener() {
-            @Override // com.baidu.sapi2.shell.listener.WebAuthListener
+        PassportSDK.getInstance().loadThirdPartyLogin(new WebAuthListener() {
+            @Override
             public void onSuccess(WebAuthResult result) {
                 Logger.debug("ThirdPartyLoginFlow", "login onSuccess() ");
                 if (loginType == 1) {
@@ -142,12 +140,12 @@ public class ThirdPartyLoginFlow {
                 ThirdPartyLoginFlow.this.callback.onLoginResult(0, "", null);
             }
 
-            @Override // com.baidu.sapi2.shell.listener.WebAuthListener
+            @Override
             public void beforeSuccess(SapiAccount session) {
                 Logger.debug("ThirdPartyLoginFlow", "login beforeSuccess()");
             }
 
-            @Override // com.baidu.sapi2.shell.listener.WebAuthListener
+            @Override
             public void onFailure(WebAuthResult result) {
                 Logger.debug("ThirdPartyLoginFlow", "login onFailed()");
                 if (loginType == 1) {
@@ -181,7 +179,7 @@ public class ThirdPartyLoginFlow {
             return;
         }
         PassportSDK.getInstance().loadThirdPartyLogin(new WebAuthListener() {
-            @Override // com.baidu.sapi2.shell.listener.WebAuthListener
+            @Override
             public void onSuccess(WebAuthResult result) {
                 Logger.debug("ThirdPartyLoginFlow", "login onSuccess() ");
                 if (loginType == 1) {
@@ -192,12 +190,12 @@ public class ThirdPartyLoginFlow {
                 ThirdPartyLoginFlow.this.callback.onLoginResult(0, "", null);
             }
 
-            @Override // com.baidu.sapi2.shell.listener.WebAuthListener
+            @Override
             public void beforeSuccess(SapiAccount session) {
                 Logger.debug("ThirdPartyLoginFlow", "login beforeSuccess()");
             }
 
-            @Override // com.baidu.sapi2.shell.listener.WebAuthListener
+            @Override
             public void onFailure(WebAuthResult result) {
                 Logger.debug("ThirdPartyLoginFlow", "login onFailed()");
                 String errMsg = result.getResultMsg();

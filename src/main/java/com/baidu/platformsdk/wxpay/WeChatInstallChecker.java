@@ -23,7 +23,7 @@ public final class WeChatInstallChecker {
     public static final int MIN_VERSION = 1000;
     private static final int STATUS_ABSENT = 0;
     private static final int STATUS_TOO_OLD = 1;
-    private static final int STATUS_READY = 2;
+    public static final int STATUS_READY = 2;
 
     private WeChatInstallChecker() {
     }
