@@ -51,10 +51,10 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
         // One listener serves all three buttons and tells them apart by identity. Loading is shown
         // before AccountApi.ensureReady, and both onReady and onError hide it.
         View.OnClickListener clickListener = new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(final View view) {
                 ActionCallback action = new ActionCallback(VisitorBindBdAccountView.this.context) {
-                    @Override // com.baidu.platformsdk.account.ActionCallback
+                    @Override
                     protected void onReady(Context context) {
                         if (view == VisitorBindBdAccountView.this.loginButton) {
                             VisitorBindBdAccountView.this.startBaiduLogin();
@@ -68,7 +68,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
                         VisitorBindBdAccountView.this.host.hideLoading();
                     }
 
-                    @Override // com.baidu.platformsdk.account.ActionCallback
+                    @Override
                     protected void onError(Context context, int errorCode, String errorMsg) {
                         ToastUtils.show(context, errorMsg);
                         VisitorBindBdAccountView.this.host.hideLoading();
@@ -82,10 +82,10 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
         this.wxLoginButton.setOnClickListener(clickListener);
         this.qqLoginButton.setOnClickListener(clickListener);
         // When LoginConfig disables third-party login, the WeChat and QQ buttons are removed from
-        // the layout (8 is View.GONE). Their listeners stay attached but cannot be tapped.
+        // the layout. Their listeners stay attached but cannot be tapped.
         if (!LoginConfig.isThirdPartyLoginEnabled()) {
-            this.qqLoginButton.setVisibility(8);
-            this.wxLoginButton.setVisibility(8);
+            this.qqLoginButton.setVisibility(View.GONE);
+            this.wxLoginButton.setVisibility(View.GONE);
         }
         enableView();
     }
@@ -113,7 +113,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
         final String username = session.username;
         String uid = session.uid;
         AccountApi.bindVisitorAccount(this.host.getContext(), username, bduss, uid, new ICallback<Object>() {
-            @Override // com.baidu.platformsdk.ICallback
+            @Override
             public void onCallback(int errorCode, String msg, Object content) {
                 // Loading is hidden before any branch runs. Code 95 shows a verification prompt
                 // and never reaches the listener. Code 80030 runs the account-limit handler and
@@ -127,7 +127,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
                     }
                 } else if (errorCode == 95) {
                     VerifyPromptHelper.show(VisitorBindBdAccountView.this.host.getActivity(), msg, new VerifyCallback() {
-                        @Override // com.baidu.platformsdk.login.verify.VerifyCallback
+                        @Override
                         public void onCallback() {
                         }
                     });
@@ -152,9 +152,9 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
     protected final void initView() {
         this.context = this.host.getContext();
         this.rootView = LayoutInflater.from(this.context).inflate(ResourceIds.getLayoutId(this.context, "bdp_view_controller_account_visitor_bind_bd_account"), null);
-        this.loginButton = (LinearLayout) this.rootView.findViewById(ResourceIds.getId(this.context, "btnLogin"));
-        this.wxLoginButton = (LinearLayout) this.rootView.findViewById(ResourceIds.getId(this.context, "btnOtherLoginWx"));
-        this.qqLoginButton = (LinearLayout) this.rootView.findViewById(ResourceIds.getId(this.context, "btnOtherLoginQQ"));
+        this.loginButton = this.rootView.findViewById(ResourceIds.getId(this.context, "btnLogin"));
+        this.wxLoginButton = this.rootView.findViewById(ResourceIds.getId(this.context, "btnOtherLoginWx"));
+        this.qqLoginButton = this.rootView.findViewById(ResourceIds.getId(this.context, "btnOtherLoginQQ"));
         bindClickListeners();
     }
 
@@ -162,7 +162,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
      * Success from any of the three logins continues into binding. Failures only toast, falling
      * back to a string resource when msg is null; an empty non-null msg is shown as is.
      */
-    @Override // com.baidu.platformsdk.login.LoginCallback
+    @Override
     public void onLoginResult(int errorCode, String msg, Object content) {
         if (errorCode == 0) {
             bindAccount();
@@ -185,7 +185,7 @@ public class VisitorBindBdAccountView implements View.OnTouchListener, LoginCall
         return this.rootView;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         return false;
     }

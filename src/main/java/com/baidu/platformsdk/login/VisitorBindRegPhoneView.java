@@ -50,10 +50,10 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, LoginCallb
             return;
         }
         String bduss = session.bduss;
-        final String username2 = session.username;
+        final String sessionUsername = session.username;
         String uid = session.uid;
-        AccountApi.bindVisitorAccount(this.context, username2, bduss, uid, new ICallback<Object>() {
-            @Override // com.baidu.platformsdk.ICallback
+        AccountApi.bindVisitorAccount(this.context, sessionUsername, bduss, uid, new ICallback<Object>() {
+            @Override
             public void onCallback(int errorCode, String msg, Object content) {
                 // Same result rules as the Baidu account view: 95 prompts verification and stops,
                 // 80030 runs the limit handler and still reports, and every other code reaches the
@@ -65,13 +65,13 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, LoginCallb
                     }
                 } else if (errorCode == 95) {
                     VerifyPromptHelper.show(VisitorBindRegPhoneView.this.host.getActivity(), msg, new VerifyCallback() {
-                        @Override // com.baidu.platformsdk.login.verify.VerifyCallback
+                        @Override
                         public void onCallback() {
                         }
                     });
                     return;
                 } else if (errorCode == 80030) {
-                    AccountLimitHandler.handle(VisitorBindRegPhoneView.this.host.getActivity(), username2);
+                    AccountLimitHandler.handle(VisitorBindRegPhoneView.this.host.getActivity(), sessionUsername);
                     if (VisitorBindRegPhoneView.this.listener == null) {
                         return;
                     }
@@ -86,7 +86,7 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, LoginCallb
     private void initView() {
         this.context = this.host.getContext();
         this.view = LayoutInflater.from(this.context).inflate(ResourceIds.getLayoutId(this.context, "bdp_view_controller_account_visitor_bind_bd_regphone"), null);
-        this.regButton = (Button) this.view.findViewById(ResourceIds.getId(this.context, "btnReg"));
+        this.regButton = this.view.findViewById(ResourceIds.getId(this.context, "btnReg"));
         bindClickListener();
     }
 
@@ -101,7 +101,7 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, LoginCallb
         return this.view;
     }
 
-    @Override // com.baidu.platformsdk.login.LoginCallback
+    @Override
     public void onLoginResult(int errorCode, String msg, Object content) {
         // Any successful login goes straight to binding. The empty string passed here is ignored.
         if (errorCode == 0) {
@@ -115,7 +115,7 @@ public class VisitorBindRegPhoneView implements View.OnClickListener, LoginCallb
         ToastUtils.show(this.host.getContext(), msg);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (v == this.regButton) {
             // The web login reports back to onLoginResult, which binds on success.
